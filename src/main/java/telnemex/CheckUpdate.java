@@ -18,26 +18,26 @@ public class CheckUpdate {
                         connection.setRequestProperty("Range", "bytes=0-");
                         connection.connect();
 
-                        BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-                        String line = "";
-                        String version = null;
+                        // Closed on every path, a read error included.
+                        try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()))) {
+                                String line = "";
+                                String version = null;
 
-                        while ((line = reader.readLine()) != null) {
-                                // This is a plain substring test, so any line that contains the
-                                // name qualifies.
-                                if (!line.contains(programName)) continue;
+                                while ((line = reader.readLine()) != null) {
+                                        // This is a plain substring test, so any line that contains the
+                                        // name qualifies.
+                                        if (!line.contains(programName)) continue;
 
-                                Pattern p = Pattern.compile("[0-9]+\\.[0-9]+\\.[0-9]+\\.[0-9]+");
-                                Matcher m = p.matcher(line);
-                                if (m.find()) {
-                                        version = m.group();
-                                        break;
+                                        Pattern p = Pattern.compile("[0-9]+\\.[0-9]+\\.[0-9]+\\.[0-9]+");
+                                        Matcher m = p.matcher(line);
+                                        if (m.find()) {
+                                                version = m.group();
+                                                break;
+                                        }
                                 }
+
+                                return version;
                         }
-
-                        reader.close();
-
-                        return version;
                 } catch (Exception ex) {
                         // Any failure becomes null, and the caller then shows no dialog at all.
                         return null;

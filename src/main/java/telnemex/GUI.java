@@ -343,8 +343,8 @@ public class GUI extends JFrame
         }
 
         /**
-         * Called from the worker thread when a job fails. Field texts are kept, while the Encrypt
-         * and Decrypt buttons stay disabled until files are selected again.
+         * Run on the event thread, queued by the worker, when a job fails. Field texts are kept,
+         * while the Encrypt and Decrypt buttons stay disabled until files are selected again.
          */
         public void error(Exception ex) {
                 JOptionPane.showMessageDialog(mainPanel, ex, "Error", JOptionPane.ERROR_MESSAGE);

@@ -8,6 +8,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.security.SecureRandom;
 
+import javax.swing.SwingUtilities;
+
 /**
  * XORs a file byte by byte with a key of the same length. Each instance runs one job on its own
  * thread.
@@ -26,7 +28,7 @@ public class Vernam
         /**
          * Static, so Stop in the GUI reaches whichever job is running. Every instance shares it.
          */
-        public static boolean stop;
+        public static volatile boolean stop;
 
         private GUI gui;
 
@@ -57,11 +59,13 @@ public class Vernam
                 oStream = new BufferedOutputStream(new FileOutputStream(foutput), 10 * 1024 * 1024);
                 keyOStream = new BufferedOutputStream(new FileOutputStream(keyFile), 10 * 1024 * 1024);
                 SecureRandom random = SecureRandom.getInstance("SHA1PRNG");
-                int size = iStream.available();
+                long size = file.length();
+                // The bar holds ints, so past 2 GB each of its steps stands for several bytes.
+                long scale = size / Integer.MAX_VALUE + 1;
                 // Values 0..size-1 are set, so the maximum is size-1. For example, 5 bytes give a
                 // maximum of 4. For an empty file the loop does not run.
-                gui.progressBar.setMaximum(size - 1);
-                for (int i = 0; i < size; ) {
+                gui.progressBar.setMaximum((int) ((size - 1) / scale));
+                for (long i = 0; i < size; ) {
                         // Checked once per byte. On stop the exception goes through run() to
                         // gui.error, and partial output files stay on disk.
                         if (stop) throw new Exception("Process interrupted, the encrypted file may be corrupted.");
@@ -71,11 +75,12 @@ public class Vernam
                         key = random.nextInt(256);
                         oStream.write(b ^ key);
                         keyOStream.write(key);
-                        gui.progressBar.setValue(i++);
+                        gui.progressBar.setValue((int) (i++ / scale));
                 }
-                // The buffered streams are flushed only when run() closes them, after this call
-                // returns.
-                gui.completed();
+                // Flushed before completion is shown, so a write error is reported instead.
+                oStream.flush();
+                keyOStream.flush();
+                SwingUtilities.invokeLater(gui::completed);
         }
 
         public void Decrypt() throws Exception {
@@ -86,18 +91,21 @@ public class Vernam
                 iStream = new BufferedInputStream(new FileInputStream(file), 10 * 1024 * 1024);
                 oStream = new BufferedOutputStream(new FileOutputStream(foutput), 10 * 1024 * 1024);
                 keyIStream = new BufferedInputStream(new FileInputStream(keyFile), 10 * 1024 * 1024);
-                int size = iStream.available();
-                gui.progressBar.setMaximum(size - 1);
-                for (int i = 0; i < size; ) {
+                long size = file.length();
+                long scale = size / Integer.MAX_VALUE + 1;
+                gui.progressBar.setMaximum((int) ((size - 1) / scale));
+                for (long i = 0; i < size; ) {
                         if (stop) throw new Exception("Process interrupted, the decrypted file may be corrupted.");
                         b = iStream.read();
                         key = keyIStream.read();
+                        if (key < 0) throw new Exception("The key file is shorter than the encrypted file.");
                         // (b ^ k) ^ k == b. This needs the key bytes to be read in the same order
                         // they were written during encryption.
                         oStream.write(b ^ key);                   
-                        gui.progressBar.setValue(i++);
+                        gui.progressBar.setValue((int) (i++ / scale));
                 }
-                gui.completed();
+                oStream.flush();
+                SwingUtilities.invokeLater(gui::completed);
         }
 
         /**
@@ -111,7 +119,7 @@ public class Vernam
                         else
                                 Decrypt();
                 } catch (Exception ex) {
-                        gui.error(ex);
+                        SwingUtilities.invokeLater(() -> gui.error(ex));
                 } finally {
                         try {
                                 if (iStream != null)
@@ -124,7 +132,7 @@ public class Vernam
                                         keyIStream.close();
                         } catch (IOException ex) {
                                 // A failure while closing is reported as a separate error dialog.
-                                gui.error(ex);
+                                SwingUtilities.invokeLater(() -> gui.error(ex));
                         }
                 }
         }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JButton;
 import javax.swing.JMenuBar;
@@ -47,16 +48,27 @@ public class GUITest {
                 assertEquals("About", bar.getMenu(1).getItem(1).getText());
         }
 
+        /** Names the thread on which the end of the job enables "Select file" again. */
+        private AtomicReference<String> watchTheEndOfTheJob() throws Exception {
+                JButton select = Ui.field(gui, "buttonOpenFileCrypt");
+                AtomicReference<String> thread = new AtomicReference<>();
+                select.addPropertyChangeListener("enabled", e -> {
+                        if (Boolean.TRUE.equals(e.getNewValue()))
+                                thread.set(SwingUtilities.isEventDispatchThread() ? "event thread" : Thread.currentThread().getName());
+                });
+                return thread;
+        }
+
         private File encrypt(byte[] data) throws Exception {
                 File plain = dir.newFile("a.txt");
                 Files.write(plain.toPath(), data);
                 Ui.choose(gui, "buttonOpenFileCrypt", "Open file to encrypt", plain);
+                AtomicReference<String> thread = watchTheEndOfTheJob();
                 Ui.click(gui, "buttonEncrypt");
                 assertEquals("The process has been completed.", Ui.closeMessage("Completed"));
+                assertEquals("event thread", Ui.waitFor(thread::get));
                 File crp = new File(plain + ".crp"),
                      key = new File(plain + ".key");
-                // The job closes, and so writes, its files after the dialog.
-                Ui.waitFor(() -> crp.length() == data.length && key.length() == data.length);
                 byte[] c = Files.readAllBytes(crp.toPath()),
                        k = Files.readAllBytes(key.toPath());
                 for (int i = 0; i < data.length; i++)
@@ -78,7 +90,6 @@ public class GUITest {
                 Ui.choose(gui, "buttonOpenKeyFileDecrypt", "Open key file", new File(plain + ".key"));
                 Ui.click(gui, "buttonDecrypt");
                 assertEquals("The process has been completed.", Ui.closeMessage("Completed"));
-                Ui.waitFor(() -> plain.length() == data.length);
                 assertArrayEquals(data, Files.readAllBytes(plain.toPath()));
         }
 
@@ -116,9 +127,11 @@ public class GUITest {
                 File plain = dir.newFile("a.txt");
                 Ui.choose(gui, "buttonOpenFileCrypt", "Open file to encrypt", plain);
                 plain.delete();
+                AtomicReference<String> thread = watchTheEndOfTheJob();
                 Ui.click(gui, "buttonEncrypt");
                 assertTrue(Ui.closeMessage("Error").contains("FileNotFoundException"));
                 assertFileButtonsEnabled();
+                assertEquals("event thread", Ui.waitFor(thread::get));
         }
 
 }
