@@ -68,7 +68,7 @@ public class GUI extends JFrame
 
                 setSize(490, 380);
                 setLocationRelativeTo(null);
-                setTitle("TelneMex v" + VERSION);
+                setTitle(NAME + " v" + VERSION);
                 setIconImage(new ImageIcon(getClass().getResource("56.png")).getImage());
                 setDefaultCloseOperation(javax.swing.WindowConstants.EXIT_ON_CLOSE);
                 setResizable(false);
