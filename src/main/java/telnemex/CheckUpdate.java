@@ -2,8 +2,8 @@ package telnemex;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -12,7 +12,7 @@ public class CheckUpdate {
         public static String getVersionByProgramName(String programName) {
                 try {
                         URL address = new URL("http://updates.example/dbaseversions.txt");
-                        HttpURLConnection connection = (HttpURLConnection)address.openConnection();
+                        URLConnection connection = address.openConnection();
 
                         // Asks for the whole file, from byte 0 to the end.
                         connection.setRequestProperty("Range", "bytes=0-");
