@@ -85,9 +85,9 @@ public class Vernam
 
         public void Decrypt() throws Exception {
                 int b, key;
-                String fileOutput = file.getCanonicalPath();
+                String inputPath = file.getCanonicalPath();
                 // Output name is the input path without its ".crp" extension
-                File foutput = new File(fileOutput.substring(0, fileOutput.length() - 4));
+                File foutput = new File(inputPath.substring(0, inputPath.length() - 4));
                 iStream = new BufferedInputStream(new FileInputStream(file), 10 * 1024 * 1024);
                 oStream = new BufferedOutputStream(new FileOutputStream(foutput), 10 * 1024 * 1024);
                 keyIStream = new BufferedInputStream(new FileInputStream(keyFile), 10 * 1024 * 1024);
